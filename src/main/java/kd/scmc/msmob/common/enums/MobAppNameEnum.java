@@ -9,16 +9,16 @@ public enum MobAppNameEnum {
 
 
 
-    MOBPM("mobpm", new MultiLangEnumBridge(Constants.SCMC_MSMOB_FORM, "MobAppNameEnum_0", "移动采购")),
+    MOBPM("mobpm", new MultiLangEnumBridge("移动采购", "MobAppNameEnum_0", Constants.SCMC_MSMOB_FORM)),
 
-    MOBIM("mobim", new MultiLangEnumBridge(Constants.SCMC_MSMOB_FORM, "MobAppNameEnum_1", "移动库存")),
+    MOBIM("mobim", new MultiLangEnumBridge("移动库存", "MobAppNameEnum_1", Constants.SCMC_MSMOB_FORM)),
 
-    MOBSM("mobsm", new MultiLangEnumBridge(Constants.SCMC_MSMOB_FORM, "MobAppNameEnum_2", "移动销售")),
+    MOBSM("mobsm", new MultiLangEnumBridge("移动销售", "MobAppNameEnum_2", Constants.SCMC_MSMOB_FORM)),
 
-    MOBSP("mobsp", new MultiLangEnumBridge(Constants.SCMC_MSMOB_FORM, "MobAppNameEnum_3", "移动供应商门户")),
+    MOBSP("mobsp", new MultiLangEnumBridge("移动供应商门户", "MobAppNameEnum_3", Constants.SCMC_MSMOB_FORM)),
 
 
-    MOBPUR("mobpur", new MultiLangEnumBridge(Constants.SCMC_MSMOB_FORM, "MobAppNameEnum_4", "移动采购协同"));
+    MOBPUR("mobpur", new MultiLangEnumBridge("移动采购协同", "MobAppNameEnum_4", Constants.SCMC_MSMOB_FORM));
 
 
     private String code;

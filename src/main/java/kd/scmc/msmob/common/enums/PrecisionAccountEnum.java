@@ -1,7 +1,6 @@
 package kd.scmc.msmob.common.enums;
 
 import kd.bos.exception.KDBizException;
-import kd.scmc.im.enums.MultiLangEnumBridge;
 
 /**
  * Precision types 1 to 3, each mapped to a legacy BigDecimal rounding-mode int: 4 is

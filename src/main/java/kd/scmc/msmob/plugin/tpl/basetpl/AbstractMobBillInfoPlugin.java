@@ -22,7 +22,7 @@ import kd.scmc.msmob.business.helper.change.IMobilePage;
 import kd.scmc.msmob.pojo.DataSourceConfig;
 import kd.scmc.msmob.pojo.EntryMappingRelationship;
 
-public abstract class AbstractMobBillInfoPlugin extends AbstractMobFormPagePlugin
+public abstract class AbstractMobBillInfoPlugin extends AbstractMobDataModelPlugin
 		implements UploadListener, RowClickEventListener, IMobilePage {
 
 	private static final Log LOG = LogFactory.getLog(AbstractMobBillInfoPlugin.class);

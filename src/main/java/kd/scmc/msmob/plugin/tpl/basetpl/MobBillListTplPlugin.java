@@ -83,7 +83,7 @@ import org.apache.commons.lang3.StringUtils;
  * the page cache, rebuilds the card entry from curData on every refresh, and opens the view or
  * edit form for a clicked row according to its current status.
  */
-public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin implements MobileSearchTextChangeListener, MobileSearchCancelListener, RowClickEventListener, PullRefreshListener, PagerClickListener
+public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin implements MobileSearchTextChangeListener, MobileSearchCancelListener, RowClickEventListener, PullRefreshListener, PagerClickListener
 {
     private static final Log LOG = LogFactory.getLog(MobBillListTplPlugin.class);
 
@@ -1082,6 +1082,22 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
             getView().showTipNotification(totalTips);
 
         }
+    }
+
+    /**
+     * 单据编辑页面标识，默认为列表打开时传入的billFormId，子类可重写
+     */
+    protected String getBillEditFormKey()
+    {
+        return (String) getView().getFormShowParameter().getCustomParam("billFormId");
+    }
+
+    /**
+     * 单据查看页面标识，默认为列表打开时传入的billFormId，子类可重写
+     */
+    protected String getBillViewFormKey()
+    {
+        return (String) getView().getFormShowParameter().getCustomParam("billFormId");
     }
 
     //子类如果需要初始化筛选条件信息可重写此方法

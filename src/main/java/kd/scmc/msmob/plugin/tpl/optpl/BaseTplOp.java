@@ -204,7 +204,8 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
             String billName = pcEntityList.get(0).getDynamicObjectType().getDisplayName().toString();
             List<String> numbers;
             List<Object> billNoList =
-                    pcEntityList.stream().map(entity -> entity.get("billno")).collect(Collectors.toList());
+                    pcEntityList.stream().map(entity -> entity.get("billno"))
+                            .filter(billNo -> billNo != null && !"".equals(billNo)).collect(Collectors.toList());
             if (billNoList.size() == pcEntityList.size()) {
                 return;
             }

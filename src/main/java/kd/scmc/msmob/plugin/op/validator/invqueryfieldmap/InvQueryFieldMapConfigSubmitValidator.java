@@ -125,7 +125,7 @@ public class InvQueryFieldMapConfigSubmitValidator extends AbstractValidator {
         final String invFilterFieldKey = entryRow.getString("invfilterfieldkey");
         final String invFilterFieldType = entryRow.getString("invfilterfieldtype");
         // Any empty key or type skips the comparison, so incomplete rows pass here without error.
-        if (StringUtils.isEmpty(mobFieldKey) || StringUtils.isEmpty(mobFieldKey) || StringUtils.isEmpty(mobFieldType)
+        if (StringUtils.isEmpty(mobFieldKey) || StringUtils.isEmpty(invFilterFieldKey) || StringUtils.isEmpty(mobFieldType)
                 || StringUtils.isEmpty(invFilterFieldType)) {
             return;
         }

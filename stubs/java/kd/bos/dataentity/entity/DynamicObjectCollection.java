@@ -1,0 +1,31 @@
+// Stand-in for the host platform: the rows of an entry (or of a multi-basedata field) of a record.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+import kd.bos.entity.EntityType;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private final EntityType itemType;
+    private final DynamicObject parent;
+
+    public DynamicObjectCollection(EntityType itemType, DynamicObject parent) {
+        this.itemType = itemType;
+        this.parent = parent;
+    }
+
+    public EntityType getDynamicObjectType() {
+        return itemType;
+    }
+
+    public DynamicObject getParent() {
+        return parent;
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(itemType);
+        add(row);
+        return row;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform: listens to clicks on entry rows.
+package kd.bos.form.control.events;
+
+public interface RowClickEventListener {
+
+    void entryRowClick(RowClickEvent evt);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host platform: a step of a rule's run that has nothing to prepare here.
+package kd.bos.service.botp.convert.actions;
+
+import kd.bos.service.botp.convert.ConvertContext;
+import kd.bos.service.botp.convert.ConvertResultManager;
+
+public class InitializeAction extends AbstractConvertAction {
+
+    public InitializeAction(ConvertContext context, ConvertResultManager resultManager) {
+        super(context, resultManager);
+    }
+}
