@@ -1,4 +1,4 @@
-// Stand-in for the host platform: runs save, submit, audit, unsubmit, unaudit and delete on the store; no plug-in or validator runs.
+// Stand-in for the host platform: runs save, submit, audit, unsubmit, unaudit and delete on the store, setting billstatus (or status); no plug-in or validator runs.
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.OperateOption;
@@ -29,8 +29,9 @@ public class OperationServiceHelper {
                 DataStore.remove(entityNumber, pk);
             } else {
                 String status = statusAfter(operationKey);
-                if (status != null) {
-                    record.set("billstatus", status);
+                String statusField = record.getDataEntityType().getProperty("billstatus") != null ? "billstatus" : "status";
+                if (status != null && record.getDataEntityType().getProperty(statusField) != null) {
+                    record.set(statusField, status);
                 }
                 DataStore.save(record);
             }
