@@ -6,7 +6,6 @@ import java.util.Date;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.MainEntityType;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
@@ -68,7 +67,7 @@ public class DemoData {
 
     /**
      * A data source configuration of a mobile form over a PC entity, enabled, not yet saved. Each
-     * mapping is {mobile field, PC field}; the field types and lengths are read from the metadata.
+     * mapping is {mobile field, PC field}.
      */
     public static DynamicObject newConfig(String mobFormKey, String pcEntityKey, String[][] mappings,
                                           String... searchKeys) {
@@ -81,15 +80,11 @@ public class DemoData {
         config.set("pcentityobject", pcEntity);
         config.set("enable", "1");
         config.set("status", "A");
-        MainEntityType mobType = MetadataServiceHelper.getDataEntityType(mobFormKey);
         DynamicObjectCollection rows = config.getDynamicObjectCollection("entryentity");
         for (String[] mapping : mappings) {
             DynamicObject row = rows.addNew();
             row.set("mobfieldkey", mapping[0]);
             row.set("pcfieldkey", mapping[1]);
-            if (mobType.getAllFields().containsKey(mapping[0])) {
-                row.set("mobfieldtype", mobType.getAllFields().get(mapping[0]).getClass().getSimpleName());
-            }
         }
         for (String searchKey : searchKeys) {
             config.getDynamicObjectCollection("searchkeyentry").addNew().set("searchfieldkey", searchKey);
