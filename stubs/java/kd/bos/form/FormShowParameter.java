@@ -41,10 +41,6 @@ public class FormShowParameter {
         return customParams;
     }
 
-    public Object getClientParam(String key) {
-        return clientParams.get(key);
-    }
-
     public void setClientParam(String key, Object value) {
         clientParams.put(key, value);
     }

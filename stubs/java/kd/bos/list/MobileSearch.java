@@ -31,10 +31,6 @@ public class MobileSearch extends Control {
         this.text = text;
     }
 
-    public LocaleString getEmptyText() {
-        return emptyText;
-    }
-
     public void setEmptyText(LocaleString emptyText) {
         this.emptyText = emptyText;
     }

@@ -8,6 +8,4 @@ public interface Log {
     void info(String msg, Object... args);
 
     void warn(String msg, Object... args);
-
-    void error(String msg, Object... args);
 }

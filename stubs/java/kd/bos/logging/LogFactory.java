@@ -21,10 +21,6 @@ public class LogFactory {
                 log(Level.WARNING, msg, args);
             }
 
-            public void error(String msg, Object... args) {
-                log(Level.SEVERE, msg, args);
-            }
-
             private void log(Level level, String msg, Object... args) {
                 if (!logger.isLoggable(level)) {
                     return;

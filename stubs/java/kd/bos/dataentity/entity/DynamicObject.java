@@ -2,7 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,9 +25,9 @@ public class DynamicObject {
         values.put(ID, 0L);
         for (IDataEntityProperty prop : type.getProperties()) {
             if (prop instanceof EntryProp) {
-                values.put(prop.getName(), new DynamicObjectCollection(((EntryProp) prop).getItemType(), this));
+                values.put(prop.getName(), new DynamicObjectCollection(((EntryProp) prop).getItemType()));
             } else if (prop instanceof MulBasedataProp) {
-                values.put(prop.getName(), new DynamicObjectCollection(((MulBasedataProp) prop).getItemType(), this));
+                values.put(prop.getName(), new DynamicObjectCollection(((MulBasedataProp) prop).getItemType()));
             } else if (prop instanceof BooleanProp) {
                 values.put(prop.getName(), Boolean.FALSE);
             }
@@ -110,10 +109,6 @@ public class DynamicObject {
             return (BigDecimal) value;
         }
         return new BigDecimal(value.toString());
-    }
-
-    public Date getDate(String name) {
-        return (Date) get(name);
     }
 
     public DynamicObject getDynamicObject(String name) {

@@ -8,19 +8,13 @@ import kd.bos.entity.EntityType;
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     private final EntityType itemType;
-    private final DynamicObject parent;
 
-    public DynamicObjectCollection(EntityType itemType, DynamicObject parent) {
+    public DynamicObjectCollection(EntityType itemType) {
         this.itemType = itemType;
-        this.parent = parent;
     }
 
     public EntityType getDynamicObjectType() {
         return itemType;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     public DynamicObject addNew() {

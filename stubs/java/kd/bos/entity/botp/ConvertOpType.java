@@ -1,6 +1,6 @@
-// Stand-in for the host platform: whether a conversion pushes from the source or draws from the target.
+// Stand-in for the host platform: how a conversion runs: pushed from the source.
 package kd.bos.entity.botp;
 
 public enum ConvertOpType {
-    Push, Draw
+    Push
 }

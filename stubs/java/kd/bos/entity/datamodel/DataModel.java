@@ -30,11 +30,6 @@ public class DataModel implements IDataModel {
     }
 
     @Override
-    public DynamicObject getDataEntity() {
-        return data;
-    }
-
-    @Override
     public Object getValue(String key) {
         return getValue(key, 0);
     }
@@ -60,7 +55,7 @@ public class DataModel implements IDataModel {
         }
         IDataEntityProperty property = owner.getDataEntityType().getProperty(key);
         PropertyChangedArgs args = new PropertyChangedArgs(property,
-                new ChangeData[]{new ChangeData(row, owner, oldValue, value)});
+                new ChangeData[]{new ChangeData(oldValue, value)});
         for (AbstractFormPlugin plugin : view.getPlugins()) {
             plugin.propertyChanged(args);
         }

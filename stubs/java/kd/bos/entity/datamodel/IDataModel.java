@@ -1,15 +1,12 @@
 // Stand-in for the host platform: a form's data model over one record of the form's type.
 package kd.bos.entity.datamodel;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.MainEntityType;
 
 public interface IDataModel {
 
     MainEntityType getDataEntityType();
-
-    DynamicObject getDataEntity();
 
     Object getValue(String key);
 

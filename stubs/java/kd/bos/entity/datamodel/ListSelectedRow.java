@@ -7,24 +7,12 @@ public class ListSelectedRow {
     private String entryEntityKey;
     private Object entryPrimaryKeyValue;
 
-    public Object getPrimaryKeyValue() {
-        return primaryKeyValue;
-    }
-
     public void setPrimaryKeyValue(Object primaryKeyValue) {
         this.primaryKeyValue = primaryKeyValue;
     }
 
-    public String getEntryEntityKey() {
-        return entryEntityKey;
-    }
-
     public void setEntryEntityKey(String entryEntityKey) {
         this.entryEntityKey = entryEntityKey;
-    }
-
-    public Object getEntryPrimaryKeyValue() {
-        return entryPrimaryKeyValue;
     }
 
     public void setEntryPrimaryKeyValue(Object entryPrimaryKeyValue) {

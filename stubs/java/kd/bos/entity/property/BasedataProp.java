@@ -13,10 +13,6 @@ public class BasedataProp extends FieldProp {
         this.baseEntityId = baseEntityId;
     }
 
-    public String getBaseEntityId() {
-        return baseEntityId;
-    }
-
     public MainEntityType getComplexType() {
         return EntityMetadataCache.getDataEntityType(baseEntityId);
     }

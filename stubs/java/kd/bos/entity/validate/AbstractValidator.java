@@ -20,6 +20,6 @@ public abstract class AbstractValidator {
     }
 
     protected void addMessage(ExtendedDataEntity dataEntity, String message, ErrorLevel level) {
-        validateResult.addErrorInfo(new OperateErrorInfo(dataEntity.getDataEntity().getPkValue(), message, level));
+        validateResult.addErrorInfo(new OperateErrorInfo(message));
     }
 }

@@ -5,7 +5,6 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.orm.DataStore;
 
 public class OperationServiceHelper {
@@ -22,7 +21,7 @@ public class OperationServiceHelper {
             DynamicObject record = item instanceof DynamicObject && isSaving(operationKey)
                     ? (DynamicObject) item : DataStore.get(entityNumber, pk);
             if (record == null) {
-                result.getAllErrorInfo().add(new OperateErrorInfo(pk, "数据不存在：" + pk, ErrorLevel.Error));
+                result.getAllErrorInfo().add(new OperateErrorInfo("数据不存在：" + pk));
                 continue;
             }
             if ("delete".equals(operationKey)) {

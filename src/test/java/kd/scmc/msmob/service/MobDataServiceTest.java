@@ -71,7 +71,7 @@ class MobDataServiceTest {
 
         MulBasedataProp mulProp = (MulBasedataProp) MetadataServiceHelper.getDataEntityType(DemoData.MOB_LIST)
                 .getProperty("mulbasedatafield");
-        DynamicObjectCollection bizTypes = new DynamicObjectCollection(mulProp.getItemType(), null);
+        DynamicObjectCollection bizTypes = new DynamicObjectCollection(mulProp.getItemType());
         bizTypes.addNew().set("fbasedataid", TestHost.bill("PO-0001").get("biztype"));
         bizTypes.addNew();
         assertEquals(Arrays.asList("PO-0001", "PO-0003"), load(new FilterCondition("biztype", bizTypes)));

@@ -42,10 +42,6 @@ public class PushArgs {
         this.selectedRows = selectedRows;
     }
 
-    public boolean isBuildConvReport() {
-        return buildConvReport;
-    }
-
     public void setBuildConvReport(boolean buildConvReport) {
         this.buildConvReport = buildConvReport;
     }

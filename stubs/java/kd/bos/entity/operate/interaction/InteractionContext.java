@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an operation's request to show an interaction form to the user.
+// Stand-in for the host platform: an operation's request to show an interaction form; no operation here makes one.
 package kd.bos.entity.operate.interaction;
 
 public class InteractionContext {
@@ -10,15 +10,7 @@ public class InteractionContext {
         return custShowFormId;
     }
 
-    public void setCustShowFormId(String custShowFormId) {
-        this.custShowFormId = custShowFormId;
-    }
-
     public String getSimpleMessage() {
         return simpleMessage;
-    }
-
-    public void setSimpleMessage(String simpleMessage) {
-        this.simpleMessage = simpleMessage;
     }
 }

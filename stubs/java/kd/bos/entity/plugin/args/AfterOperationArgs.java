@@ -5,16 +5,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 
 public class AfterOperationArgs {
 
-    private final String operationKey;
     private final DynamicObject[] dataEntities;
 
-    public AfterOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
+    public AfterOperationArgs(DynamicObject[] dataEntities) {
         this.dataEntities = dataEntities;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
     }
 
     public DynamicObject[] getDataEntities() {

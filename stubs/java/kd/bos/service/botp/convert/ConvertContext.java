@@ -26,16 +26,8 @@ public class ConvertContext {
         this.inputArgs = inputArgs;
     }
 
-    public BillEntityType getSourceMainType() {
-        return sourceMainType;
-    }
-
     public void setSourceMainType(BillEntityType sourceMainType) {
         this.sourceMainType = sourceMainType;
-    }
-
-    public BillEntityType getTargetMainType() {
-        return targetMainType;
     }
 
     public void setTargetMainType(BillEntityType targetMainType) {
@@ -48,10 +40,6 @@ public class ConvertContext {
 
     public OperateOption getOption() {
         return option;
-    }
-
-    public ConvertOpType getConvertOpType() {
-        return convertOpType;
     }
 
     public void setConvertOpType(ConvertOpType convertOpType) {

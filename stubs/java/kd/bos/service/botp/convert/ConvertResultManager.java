@@ -4,17 +4,12 @@ package kd.bos.service.botp.convert;
 public class ConvertResultManager {
 
     private final ConvertReporter reporter = new ConvertReporter();
-    private boolean skipNextRule;
 
     public ConvertReporter getReporter() {
         return reporter;
     }
 
     public boolean isSkipNextRule() {
-        return skipNextRule;
-    }
-
-    public void setSkipNextRule(boolean skipNextRule) {
-        this.skipNextRule = skipNextRule;
+        return false;
     }
 }

@@ -14,10 +14,6 @@ public class SingleRuleContext {
     private ConvertRuleCompiler ruleCompiler;
     private final List<String> doneActions = new ArrayList<>();
 
-    public ConvertContext getContext() {
-        return context;
-    }
-
     public void setContext(ConvertContext context) {
         this.context = context;
     }

@@ -5,10 +5,6 @@ public class SingleRuleResultManager {
 
     private ConvertResultManager convertResultManager;
 
-    public ConvertResultManager getConvertResultManager() {
-        return convertResultManager;
-    }
-
     public void setConvertResultManager(ConvertResultManager convertResultManager) {
         this.convertResultManager = convertResultManager;
     }

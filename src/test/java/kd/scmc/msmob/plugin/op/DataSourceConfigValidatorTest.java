@@ -51,7 +51,7 @@ class DataSourceConfigValidatorTest {
     private static List<String> messages(AbstractValidator validator, DynamicObject... records) {
         ExtendedDataEntity[] dataEntities = new ExtendedDataEntity[records.length];
         for (int i = 0; i < records.length; i++) {
-            dataEntities[i] = new ExtendedDataEntity(records[i], i);
+            dataEntities[i] = new ExtendedDataEntity(records[i]);
         }
         validator.setDataEntities(dataEntities);
         validator.validate();

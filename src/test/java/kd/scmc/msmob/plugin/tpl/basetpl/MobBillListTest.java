@@ -107,7 +107,7 @@ class MobBillListTest {
         assertEquals(Arrays.asList("PO-0001", "PO-0002"), rows());
 
         DynamicObjectCollection chosen = (DynamicObjectCollection) view.getModel().getValue("mulbasedatafield");
-        DynamicObjectCollection urgent = new DynamicObjectCollection(chosen.getDynamicObjectType(), null);
+        DynamicObjectCollection urgent = new DynamicObjectCollection(chosen.getDynamicObjectType());
         urgent.addNew().set("fbasedataid", TestHost.bill("PO-0002").get("biztype"));
         view.getModel().setValue("mulbasedatafield", urgent);
         assertEquals(Collections.singletonList("PO-0002"), rows());
@@ -164,7 +164,8 @@ class MobBillListTest {
         assertEquals(org.getPkValue(), edit.getCustomParam("mainOrg"));
         assertEquals("openEditPageCbId", edit.getCloseCallBack().getActionId());
         assertEquals(1L, (long) MutexHelper.getHolder(DemoData.PC_BILL, "modify", savedId));
-        plugin.closedCallBack(new ClosedCallBackEvent(view, "openEditPageCbId", null));
+        ((MobBillListTplPlugin) edit.getCloseCallBack().getPlugin()).closedCallBack(
+                new ClosedCallBackEvent(view, edit.getCloseCallBack().getActionId()));
         assertNull(MutexHelper.getHolder(DemoData.PC_BILL, "modify", savedId));
         assertEquals("openViewPageCbId", clickRow(2).getCloseCallBack().getActionId());
 
@@ -190,7 +191,8 @@ class MobBillListTest {
 
         assertNull(clickRow(4));
         assertEquals("mutex", view.getConfirmListener().getCallBackId());
-        plugin.confirmCallBack(new MessageBoxClosedEvent(view, "mutex", MessageBoxResult.Yes));
+        assertTrue(view.getConfirmMessage().contains("其他用户"));
+        ((MobBillListTplPlugin) view.getConfirmListener().getPlugin()).confirmCallBack(new MessageBoxClosedEvent(view, "mutex", MessageBoxResult.Yes));
         FormShowParameter viewForm = view.getShownForms().get(0);
         assertEquals("mutex", viewForm.getCustomParam("mutex"));
         assertEquals(Long.valueOf(lockedId), viewForm.getCustomParam("billid"));
@@ -218,7 +220,7 @@ class MobBillListTest {
 
         assertNull(clickRow(0));
         assertTrue(view.getErrorNotification().contains("【主业务组织标识】不能为空"));
-        plugin.closedCallBack(new ClosedCallBackEvent(view, "openViewPageCbId", null));
+        plugin.closedCallBack(new ClosedCallBackEvent(view, "openViewPageCbId"));
 
         assertEquals("演示采购单（4）", parent.getControlMetadata("tab1").get("text").toString());
     }

@@ -54,7 +54,7 @@ class BaseTplOpTest {
             mobRecords[i] = DemoData.newRecord("test_mobbill");
             mobRecords[i].set("billId", pcBills.length == 0 ? 0L : pcBills[i].getPkValue());
         }
-        op.afterExecuteOperationTransaction(new AfterOperationArgs(operationKey, mobRecords));
+        op.afterExecuteOperationTransaction(new AfterOperationArgs(mobRecords));
         return op.getOperationResult();
     }
 
