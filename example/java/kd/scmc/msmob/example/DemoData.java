@@ -105,9 +105,16 @@ public class DemoData {
         saveBill("submit", "PO-0002", today, urgent, org, "8");
         saveBill("audit", "PO-0003", today, standard, org, "3", "4");
         saveBill("audit", "PO-0004", today, urgent, org, "7");
-        DynamicObject config = newConfig(MOB_LIST, PC_BILL, LIST_MAPPING, "billno");
-        operate("save", config);
-        operate("audit", config);
+        auditConfig(MOB_LIST, LIST_MAPPING, "billno");
         return org;
+    }
+
+    /**
+     * A data source configuration of a mobile form over the demo PC bill, saved and audited.
+     */
+    public static DynamicObject auditConfig(String mobFormKey, String[][] mappings, String... searchKeys) {
+        DynamicObject config = newConfig(mobFormKey, PC_BILL, mappings, searchKeys);
+        operate("save", config);
+        return operate("audit", config);
     }
 }

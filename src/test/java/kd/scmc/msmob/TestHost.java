@@ -23,12 +23,6 @@ public class TestHost {
         return DemoData.setUp();
     }
 
-    public static DynamicObject auditConfig(String mobFormKey, String[][] mappings, String... searchKeys) {
-        DynamicObject config = DemoData.newConfig(mobFormKey, DemoData.PC_BILL, mappings, searchKeys);
-        DemoData.operate("save", config);
-        return DemoData.operate("audit", config);
-    }
-
     public static DynamicObject bill(String billNo) {
         return BusinessDataServiceHelper.loadSingle(DemoData.PC_BILL, "id", new QFilter("billno", "=", billNo).toArray());
     }

@@ -70,7 +70,7 @@ class DataSourceConfigServiceTest {
 
     private String refusalOf(String[][] mappings) {
         DataStore.clear();
-        TestHost.auditConfig("test_mobbill", mappings);
+        DemoData.auditConfig("test_mobbill", mappings);
         return refusal("test_mobbill");
     }
 

@@ -103,7 +103,7 @@ class MobDataServiceTest {
 
     @Test
     void loadDataRefusesAFormWhoseConfigMapsNothing() {
-        TestHost.auditConfig("test_mobbill", new String[][]{{"gonefield", "billno"}});
+        DemoData.auditConfig("test_mobbill", new String[][]{{"gonefield", "billno"}});
 
         String message = assertThrows(KDBizException.class,
                 () -> service.loadData("test_mobbill", new FilterConstructor())).getMessage();

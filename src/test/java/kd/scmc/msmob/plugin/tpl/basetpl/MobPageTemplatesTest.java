@@ -95,7 +95,7 @@ class MobPageTemplatesTest {
     @BeforeEach
     void setUp() {
         TestHost.reset();
-        TestHost.auditConfig("test_mobbill", new String[][]{{"billno", "billno"}, {"qty", "billentry.qty"}});
+        DemoData.auditConfig("test_mobbill", new String[][]{{"billno", "billno"}, {"qty", "billentry.qty"}});
     }
 
     private static FormView view(String formId) {

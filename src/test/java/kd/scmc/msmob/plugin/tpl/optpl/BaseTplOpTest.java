@@ -25,7 +25,7 @@ class BaseTplOpTest {
     @BeforeEach
     void setUp() {
         TestHost.reset();
-        TestHost.auditConfig("test_mobbill", new String[][]{{"billno", "billno"}, {"qty", "billentry.qty"}});
+        DemoData.auditConfig("test_mobbill", new String[][]{{"billno", "billno"}, {"qty", "billentry.qty"}});
         CodeRuleServiceHelper.setRule(DemoData.PC_BILL, null);
     }
 
