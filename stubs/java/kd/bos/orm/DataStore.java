@@ -21,10 +21,12 @@ public class DataStore {
     private static final AtomicLong IDS = new AtomicLong(100000L);
 
     /**
-     * Gives the record and its entry rows ids where they have none, and keeps a copy.
+     * Gives the record and its entry rows ids where they have none, marks it as stored and keeps
+     * a copy.
      */
     public static void save(DynamicObject record) {
         assignIds(record);
+        record.getDataEntityState().setFromDatabase(true);
         table(record.getDataEntityType().getName()).put(record.getLong(DynamicObject.ID), record.copy());
     }
 

@@ -13,7 +13,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.operate.result.OperateErrorInfo;
 import kd.bos.entity.validate.AbstractValidator;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.scmc.msmob.TestHost;
 import kd.scmc.msmob.example.DemoData;
 import kd.scmc.msmob.plugin.op.validator.DataSourceConfigSaveValidator;
@@ -94,11 +93,12 @@ class DataSourceConfigValidatorTest {
 
     @Test
     void syncValidatorAsksToSaveFirst() {
-        DynamicObject saved = BusinessDataServiceHelper.loadSingle(DemoData.CONFIG, "id", null);
+        DynamicObject saved = DemoData.operate("save", config(DemoData.MOB_LIST, DemoData.LIST_MAPPING));
+        DynamicObject savedOther = DemoData.operate("save", config("test_mobbill", DemoData.LIST_MAPPING));
         DynamicObject noForm = config(DemoData.MOB_LIST, new String[0][]);
         noForm.set("mobform", null);
 
-        List<String> messages = messages(new DataSourceConfigSyncValidator(), saved,
+        List<String> messages = messages(new DataSourceConfigSyncValidator(), saved, savedOther,
                 config(DemoData.MOB_LIST, DemoData.LIST_MAPPING), noForm, config("test_goneform", new String[0][]));
 
         assertEquals(2, messages.size());
