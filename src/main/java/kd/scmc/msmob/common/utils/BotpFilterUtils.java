@@ -98,6 +98,7 @@ public class BotpFilterUtils {
 		// qFilter starts as the first non-null rule filter and later filters are or-ed into it, so
 		// that first QFilter instance is mutated in place.
 		QFilter qFilter = null;
+		boolean hasRuleWithoutFilter = false;
 		if (availableRuleIds.size() == 0) {
 			// No enabled rule means nothing may match, so this uses the always-false filter, the
 			// opposite of the empty-input case.
@@ -105,6 +106,9 @@ public class BotpFilterUtils {
 		} else {
 			for (String ruleId : availableRuleIds) {
 				QFilter filter = getConvertRuleFilters(srcEntityKey, targetEntityKey, selectedRows, ruleId);
+				if (filter == null) {
+					hasRuleWithoutFilter = true;
+				}
 				if (qFilter == null) {
 					qFilter = filter;
 				} else if (filter != null) {
@@ -112,9 +116,9 @@ public class BotpFilterUtils {
 				}
 			}
 			
-			// Enabled rules whose compiled conditions all came back empty fall back to
-			// always-true.
-			if (qFilter == null) {
+			// An enabled rule whose compiled conditions came back empty accepts every row, so the
+			// result falls back to always-true.
+			if (qFilter == null || hasRuleWithoutFilter) {
 				qFilter = new QFilter("1", "=", SCMCBaseBillMobConst.IDENT_EQ_VAL);
 			}
 		}
@@ -159,13 +163,14 @@ public class BotpFilterUtils {
 	 */
 	public static QFilter getConvertRuleFilters(String srcEntityKey, String targetEntityKey, 
 			List<ListSelectedRow> selectedRows, String convertRuleId) {
-		// Also returns always-true on empty input. A non-empty call can still return null when no
-		// rule produced a filter, so callers must handle null.
+		// Also returns always-true on empty input. A non-empty call returns null when no rule ran
+		// or a rule produced no filter and so accepts every row, so callers must handle null.
 		if (StringUtils.isEmpty(srcEntityKey) || StringUtils.isEmpty(targetEntityKey) || selectedRows == null || selectedRows.isEmpty()) {
 			return new QFilter("1", "=", SCMCBaseBillMobConst.IDENT_EQ_VAL);
 		}
 		
 		QFilter allRuleFilter = null;
+		boolean hasRuleWithoutFilter = false;
 		PushArgs pushArgs = createPushArgs(srcEntityKey, targetEntityKey, selectedRows);
 		if (StringUtils.isNotEmpty(convertRuleId)) {
 			pushArgs.setRuleId(convertRuleId);
@@ -206,6 +211,9 @@ public class BotpFilterUtils {
 					}
 				}
 				
+				if (currRuleFilter == null) {
+					hasRuleWithoutFilter = true;
+				}
 				if (allRuleFilter == null) {
 					allRuleFilter = currRuleFilter;
 				} else if (currRuleFilter != null) {
@@ -216,7 +224,7 @@ public class BotpFilterUtils {
 			// Rethrows with only the message, so the original stack trace is dropped.
 			throw new KDBizException(exp.getMessage());
 		}
-		return allRuleFilter;
+		return hasRuleWithoutFilter ? null : allRuleFilter;
 	}
 	
 	/**

@@ -32,7 +32,7 @@ class BotpFilterUtilsTest {
         TestHost.reset();
         bills = new DynamicObject[]{TestHost.bill("PO-0001"), TestHost.bill("PO-0003")};
         rule("conditioned", TGT, true, true, false, condition("billstatus", "=", "C"), condition("billentry.qty", ">", 5));
-        rule("plain", TGT, true, true, true, null, null);
+        rule("plain", TGT, false, true, true, null, null);
         rule("second", TGT, true, true, false, condition("billno", "=", "PO-0002"), null);
         rule("disabled", TGT, false, true, false, condition("billno", "=", "PO-0004"), null);
         rule("hidden", TGT, true, false, false, null, condition("billno", "=", "PO-0001"));
@@ -81,5 +81,16 @@ class BotpFilterUtilsTest {
         assertNull(BotpFilterUtils.getConvertRuleFilters(SRC, TGT, rows, "disabled"));
         assertEquals(Arrays.asList("PO-0002", "PO-0004"), TestHost.matching(BotpFilterUtils.getConvertRuleFilters(SRC, TGT, rows, null)));
         assertEquals(ALL, TestHost.matching(BotpFilterUtils.getConvertRuleFilters(SRC, TGT, Collections.emptyList(), null)));
+    }
+
+    @Test
+    void aRuleWithoutConditionsLetsEveryBillThrough() {
+        rule("plain", TGT, true, true, true, null, null);
+        ListSelectedRow row = new ListSelectedRow();
+        row.setPrimaryKeyValue(bills[0].getPkValue());
+
+        assertEquals(ALL, TestHost.matching(BotpFilterUtils.getAutoRuleFilters(bills, SRC, TGT, null)));
+        assertEquals(ALL, TestHost.matching(BotpFilterUtils.getAvailableRuleFilters(bills, SRC, TGT, null)));
+        assertEquals(ALL, TestHost.matching(BotpFilterUtils.getConvertRuleFilters(SRC, TGT, Collections.singletonList(row), "plain")));
     }
 }

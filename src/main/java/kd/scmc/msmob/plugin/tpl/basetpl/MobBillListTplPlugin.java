@@ -390,11 +390,9 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
         final String eventName = e.getEventName();
         String value = e.getEventArgs();
         String key = e.getKey();
-        // The event args are parsed as JSON for every custom event, so arguments that are not JSON
-        // fail here before either branch runs. A non-object JSON value gives a null jsonObject and
-        // then a NullPointerException.
-        JSONObject jsonObject = JSON.parseObject(e.getEventArgs());
-        if ("shareCallBack".equals(jsonObject.get("callBackId")))
+        // Only event args that are a JSON object can carry the share callback id.
+        JSONObject jsonObject = JSON.isValidObject(value) ? JSON.parseObject(value) : null;
+        if (jsonObject != null && "shareCallBack".equals(jsonObject.get("callBackId")))
         {
             String listContent = ResManager.loadKDString("单据列表", "YZJAppUtils_4", SCMC_MSMOB);
             CallAppMethodUtils.shareToApp(this, getWebPageUrl(), listContent);

@@ -50,7 +50,7 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
             this.operationResult.setInteractionContext(context);
             if (context != null) {
                 String showFormId = context.getCustShowFormId();
-                if (showFormId.equals("im_bal_opresult")) {
+                if ("im_bal_opresult".equals(showFormId)) {
                     // 该交互界面只返回简要信息
                     String simpleMessage = context.getSimpleMessage();
                     this.operationResult.setMessage(simpleMessage);

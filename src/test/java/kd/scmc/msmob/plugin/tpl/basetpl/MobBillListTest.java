@@ -31,6 +31,7 @@ import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.list.MobileListShowParameter;
 import kd.bos.list.MobileSearch;
+import kd.bos.orm.DataStore;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.scmc.msmob.TestHost;
 import kd.scmc.msmob.common.utils.DateUtils;
@@ -234,6 +235,8 @@ class MobBillListTest {
         view.<CardEntry>getControl("entryentity").firePagerClick(25, 20);
         assertEquals("最多显示500条数据！", view.getTipNotification());
 
+        plugin.customEvent(new CustomEventArgs(view, "other", "other", "plain text"));
+        plugin.customEvent(new CustomEventArgs(view, "other", "other", null));
         plugin.customEvent(new CustomEventArgs(view, "share", "share", "{\"callBackId\":\"shareCallBack\"}"));
         Object[] command = view.getClientCommands().get(0);
         assertEquals("callAPPApi", command[0]);
@@ -262,6 +265,28 @@ class MobBillListTest {
 
         view.getControl("clearselected").fireClick();
         assertEquals(Collections.nCopies(6, false), ticked(rows));
+    }
+
+    @Test
+    void showingEntryRowsOfTwoEntriesOfDifferentLengths() {
+        DataStore.clear();
+        DynamicObject config = DemoData.newConfig(DemoData.MOB_LIST, "test_mobbill",
+                new String[][]{{"billno", "billno"}, {"qty", "entryentity.qty"}, {"material", "entryentity2.material"}});
+        DemoData.operate("audit", DemoData.operate("save", config));
+        DynamicObject bill = DemoData.newRecord("test_mobbill");
+        bill.set("billno", "MB-1");
+        bill.getDynamicObjectCollection("entryentity").addNew().set("qty", BigDecimal.ONE);
+        bill.getDynamicObjectCollection("entryentity2").addNew().set("material", "M1");
+        bill.getDynamicObjectCollection("entryentity2").addNew().set("material", "M2");
+        DemoData.operate("save", bill);
+        open(new MobBizListMultiOperateTplPlugin());
+
+        view.getModel().setValue("showentrybox", true);
+
+        DynamicObjectCollection rows = view.getModel().getEntryEntity("entryentity");
+        assertEquals(Arrays.asList("MB-1", "MB-1"), rows());
+        assertEquals(BigDecimal.ONE, rows.get(0).getBigDecimal("qty"));
+        assertEquals("M2", rows.get(1).getString("material"));
     }
 
     private static List<Boolean> ticked(DynamicObjectCollection rows) {

@@ -1,6 +1,7 @@
 package kd.scmc.msmob.plugin.tpl.optpl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.interaction.InteractionContext;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.exception.KDBizException;
@@ -100,5 +102,23 @@ class BaseTplOpTest {
         OperationResult result = run("save", newBill, pushed);
         assertTrue(result.isSuccess());
         assertEquals(1, result.getSuccessPkIds().size());
+    }
+
+    @Test
+    void anInteractionWithoutItsOwnFormIsCopiedBack() {
+        BaseTplOp op = new BaseTplOp() {
+            @Override
+            protected String getOperationKey() {
+                return "save";
+            }
+        };
+        OperationResult result = new OperationResult();
+        result.setInteractionContext(new InteractionContext());
+        result.setSuccess(true);
+
+        op.processOperationResult(result);
+
+        assertTrue(op.getOperationResult().isSuccess());
+        assertNotNull(op.getOperationResult().getInteractionContext());
     }
 }

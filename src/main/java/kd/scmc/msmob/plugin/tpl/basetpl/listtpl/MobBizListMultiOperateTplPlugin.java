@@ -128,7 +128,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
             String pcKey = key.getValue().getFieldKey();//分录字段 如 entry01.qty
             String pcKeyPrefix = pcKey.split("\\.")[0]; //分录编码
             if(curEntity.getDynamicObjectType().getProperty(pcKeyPrefix) instanceof EntryProp){
-                entrySize = curEntity.getDynamicObjectCollection(pcKeyPrefix).size();
+                entrySize = Math.max(entrySize, curEntity.getDynamicObjectCollection(pcKeyPrefix).size());
             }
         }
 
@@ -141,7 +141,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
                     String pcKey = key.getValue().getFieldKey();//分录字段 如 entry01.qty
                     String pcKeyPrefix = pcKey.split("\\.")[0]; //分录编码
                     if(curEntity.getDynamicObjectType().getProperty(pcKeyPrefix) instanceof EntryProp){
-                        if(!curEntity.getDynamicObjectCollection(pcKeyPrefix).isEmpty()){
+                        if(j < curEntity.getDynamicObjectCollection(pcKeyPrefix).size()){
                             model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix)
                                     .get(j).get(pcKey.substring(pcKeyPrefix.length() + 1)), i + j);
                             model.setValue("mobid", curEntity.get("id"), i + j);

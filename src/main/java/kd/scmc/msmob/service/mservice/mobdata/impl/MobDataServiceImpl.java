@@ -306,9 +306,11 @@ public class MobDataServiceImpl implements IMobDataService {
                     }
                 }
                 // Drops the trailing comma left by the loop, e.g. "billno ASC,date DESC," becomes
-                // "billno ASC,date DESC". If every sort key is null the builder is empty and
-                // length - 1 is -1, so substring throws StringIndexOutOfBoundsException.
-                orderByStr = orderBySb.toString().substring(0, orderBySb.length() - 1);
+                // "billno ASC,date DESC". If every sort key is null the builder is empty and no
+                // ordering is given.
+                if (orderBySb.length() > 0) {
+                    orderByStr = orderBySb.toString().substring(0, orderBySb.length() - 1);
+                }
             }
             log.info("执行方法【createOrderBy】结束substring【{}】", orderByStr);
             // Returns null when no sort is given, which the load calls receive as "no ordering".
