@@ -31,18 +31,22 @@ class BaseTplOpTest {
         CodeRuleServiceHelper.setRule(DemoData.PC_BILL, null);
     }
 
+    private static BaseTplOp newOp(String operationKey) {
+        return new BaseTplOp() {
+            @Override
+            protected String getOperationKey() {
+                return operationKey;
+            }
+        };
+    }
+
     /**
      * Runs the operation as the mobile form's operation would: the mobile records carry the PC
      * bill ids, the option the PC bill the page cached.
      */
     private static OperationResult run(String operationKey, DynamicObject cachedBill, OperateOption option,
                                        DynamicObject... pcBills) {
-        BaseTplOp op = new BaseTplOp() {
-            @Override
-            protected String getOperationKey() {
-                return operationKey;
-            }
-        };
+        BaseTplOp op = newOp(operationKey);
         if (cachedBill != null) {
             FormShowParameter parameter = new FormShowParameter();
             parameter.setFormId("test_mobbill");
@@ -106,12 +110,7 @@ class BaseTplOpTest {
 
     @Test
     void anInteractionWithoutItsOwnFormIsCopiedBack() {
-        BaseTplOp op = new BaseTplOp() {
-            @Override
-            protected String getOperationKey() {
-                return "save";
-            }
-        };
+        BaseTplOp op = newOp("save");
         OperationResult result = new OperationResult();
         result.setInteractionContext(new InteractionContext());
         result.setSuccess(true);
