@@ -52,12 +52,12 @@ public class CallAppMethodUtils {
      */
     public static void shareToApp(AbstractMobBillPlugIn abstractMobBillPlugIn, String url, String content) {
         // The cloud-hub app id is used as both appId and lightAppId.
-        Object AppId = RequestContext.get().getYzjAppId();
+        Object appId = RequestContext.get().getYzjAppId();
         HashMap<String, Object> args = new HashMap<>(16);
         args.put("event", "share");
         args.put("shareType", "4");
-        args.put("appId", AppId);
-        args.put("lightAppId", AppId);
+        args.put("appId", appId);
+        args.put("lightAppId", appId);
         args.put("appName", getAppName(abstractMobBillPlugIn.getView().getEntityId()));
         args.put("sharedObject", "all");
         args.put("datetime", new Date().getTime());

@@ -302,9 +302,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
 
     public String getSearchText()
     {
-        // The literal is the same key as SEARCH_TEXT_CACHE_KEY, under which click and handleQrCode
-        // store the text.
-        return getPageCache().get("SEARCH_TEXT");
+        return getPageCache().get(SEARCH_TEXT_CACHE_KEY);
     }
 
     public SearchConstructor getSearchConstructor()
@@ -648,7 +646,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
         Object orgId = param.getCustomParam("orgid");
         IPageCache pageCache = this.getView().getPageCache();
         String billno = pageCache.get("billno");
-        String billIdStr = pageCache.get("billid");
+        String billIdStr = pageCache.get(BILLID);
         // Long.valueOf throws NumberFormatException when "billid" was never cached, which happens
         // when no row was clicked first. A row with no id stores "0", which parses to 0.
         Long billId = Long.valueOf(billIdStr);
@@ -691,7 +689,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
                 MobileFormShowParameter showParameter = new MobileFormShowParameter();
                 showParameter.setCustomParam("billno", billno);
                 showParameter.setCustomParam(BILLID, billId);
-                showParameter.setCustomParam("mutex", "mutex");
+                showParameter.setCustomParam(MUTEX, "mutex");
                 showParameter.setCustomParam("orgid", orgId);
                 showParameter.getOpenStyle().setShowType(ShowType.Floating);
                 this.setViewPageShowParameter(showParameter);
@@ -732,17 +730,17 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
 
 
     @Override
-    public FilterConstructor getFilterConstructor(FilterConstructor evt)
+    public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor)
     {
-        if (evt == null)
+        if (filterConstructor == null)
         {
-            evt = new FilterConstructor();
+            filterConstructor = new FilterConstructor();
         }
-        evt.setFilters(getFilters());
-        evt.setSearch(getSearchConstructor());
+        filterConstructor.setFilters(getFilters());
+        filterConstructor.setSearch(getSearchConstructor());
         Map<String, BillSortType> sortMap = getSortMap();
-        evt.setSort(sortMap);
-        return evt;
+        filterConstructor.setSort(sortMap);
+        return filterConstructor;
     }
 
     /**
@@ -1043,7 +1041,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
                 updateTrackDownPageTitle();
                 // Only the edit path releases the modify mutex on close. An id of "0", stored for
                 // a row with no mobid, is skipped because it never took a lock.
-                String pcId = getPageCache().get("billid");
+                String pcId = getPageCache().get(BILLID);
                 if (pcId != null && !"0".equals(pcId))
                 {
                     MutexHelper.release(this.getPcEntityKey(), "modify", pcId);
