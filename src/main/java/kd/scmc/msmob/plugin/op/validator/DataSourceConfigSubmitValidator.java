@@ -47,7 +47,7 @@ public class DataSourceConfigSubmitValidator extends AbstractValidator {
             } else {
                 // 对字段映射关系的分录进行多字段校验
                 for (int i = 0; i < entrys.size(); i++) {
-                    DynamicObject row = (DynamicObject) entrys.get(i);
+                    DynamicObject row = entrys.get(i);
                     this.checkEntryField(dataEntity, row, i);
                 }
             }

@@ -19,7 +19,6 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.scmc.msmob.business.helper.EntityCacheHelper;
 import kd.scmc.msmob.business.helper.change.IMobilePage;
-import kd.scmc.msmob.pojo.DataSourceConfig;
 import kd.scmc.msmob.pojo.EntryMappingRelationship;
 
 public abstract class AbstractMobBillInfoPlugin extends AbstractMobDataModelPlugin
@@ -40,9 +39,9 @@ public abstract class AbstractMobBillInfoPlugin extends AbstractMobDataModelPlug
 		}
 		// More than one record is rejected outright rather than silently using the first.
 		if (this.curData.length > 1) {
-			throw new KDBizException(String.format(
+			throw new KDBizException(
 					ResManager.loadKDString("AbstractMobBillInfoPlugin只能处理单张表单的数据",
-							"Exception_AbstractMobBillInfoPlugin_single_error", "scmc-msmob-form", new Object[0])));
+							"Exception_AbstractMobBillInfoPlugin_single_error", "scmc-msmob-form", new Object[0]));
 		}
 	}
 
@@ -51,9 +50,7 @@ public abstract class AbstractMobBillInfoPlugin extends AbstractMobDataModelPlug
 	 * @return
 	 */
 	public List<EntryMappingRelationship> getEntryMappingRelationships() {
-		DataSourceConfig dataSourceConfig = getDataSourceConfig();
-		List<EntryMappingRelationship> entryMappingRelationships = dataSourceConfig.getEntryMappingRelationships();
-		return entryMappingRelationships;
+		return getDataSourceConfig().getEntryMappingRelationships();
 	}
 
 	public String getDeleteEntryFlex() {
@@ -72,7 +69,7 @@ public abstract class AbstractMobBillInfoPlugin extends AbstractMobDataModelPlug
 				entryCount++;
             }
         }
-		return entryCount > 1 ? true : false;
+		return entryCount > 1;
     }
 
     public String getEntryEntity() {

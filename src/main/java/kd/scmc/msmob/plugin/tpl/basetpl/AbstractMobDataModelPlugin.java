@@ -141,9 +141,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 * @return 移动实体标识key-pc实体绑定关系
 	 */
 	public Map<String, PropertyNode> getFieldMapping() {
-		DataSourceConfig dataSourceConfig = this.getDataSourceConfig();
-		Map<String, PropertyNode> fieldMapping = dataSourceConfig.getFieldMapping();
-		return fieldMapping;
+		return this.getDataSourceConfig().getFieldMapping();
 	}
 
 	/**
@@ -152,9 +150,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 * @return
 	 */
 	protected List<String> getSearchKey() {
-		DataSourceConfig dataSourceConfig = this.getDataSourceConfig();
-		List<String> searchFieldKeys = dataSourceConfig.getSearchFieldKeys();
-		return searchFieldKeys;
+		return this.getDataSourceConfig().getSearchFieldKeys();
 	}
 
 	/**
@@ -163,9 +159,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 * @return 移动实体分录Key-pc明细分录绑定关系
 	 */
 	protected Map<String, List<String>> getMobEntryKeyToFiledKeys() {
-		DataSourceConfig dataSourceConfig = this.getDataSourceConfig();
-		Map<String, List<String>> mobEntryKeyToFiledKeys = dataSourceConfig.getMobEntryKeyToFieldKeys();
-		return mobEntryKeyToFiledKeys;
+		return this.getDataSourceConfig().getMobEntryKeyToFieldKeys();
 	}
 
 	/**
@@ -174,10 +168,8 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 * @return
 	 */
 	public DynamicObject[] readData() {
-		IMobDataService mobDataService = this.getMobDataService();
-		DynamicObject[] data = mobDataService.loadData(this.getFormKey(),
+		return this.getMobDataService().loadData(this.getFormKey(),
 				this.getFilterConstructor(new FilterConstructor()), this.dataSourceConfig);
-		return data;
 	}
 
 	/**

@@ -573,10 +573,8 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
     {
         if (billNo == null)
         {
-            // Without a bill number the message has no %s placeholder. Passing the text through
-            // format still turns a literal "%%" into "%".
-            return String.format(ResManager.loadKDString("当前单据已被删除，请重新选择单据。",  "MobBillListTplPlugin_3",
-                    "scmc-msmob-form"));
+            return ResManager.loadKDString("当前单据已被删除，请重新选择单据。",  "MobBillListTplPlugin_3",
+                    "scmc-msmob-form");
         }
         return String.format(ResManager.loadKDString("%s：当前单据已被删除，请重新选择单据。", "MobBillListTplPlugin_0",
                 "scmc-msmob-form"), billNo);
@@ -591,10 +589,9 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
 
     public String getChangedErrMsg(String billNo)
     {
-        String errMsg = String.format(
+        return String.format(
                 ResManager.loadKDString("%s：当前单据状态已经发生改变，请重新选择单据。",
                         "MobBillListTplPlugin_errStatus", "scmc-msmob-form"), billNo);
-        return errMsg;
     }
 
 
@@ -1071,10 +1068,9 @@ public abstract class MobBillListTplPlugin extends AbstractMobDataModelPlugin im
         // rows, but the page size is not read.
         if (currentPageIndex == maxPage)
         {
-            String totalTips = String.format(
-                    ResManager
+            String totalTips = ResManager
                             .loadKDString("最多显示500条数据！", "MobBillListTplPlugin_1", "scmc-msmob-form",
-                                    new Object[0]));
+                                    new Object[0]);
             getView().showTipNotification(totalTips);
 
         }

@@ -133,10 +133,9 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
             ids.add(billId);
         }
         LOG.info("根据ID执行， ID列表： {}", ids);
-        OperationResult operationResult = OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
+        return OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
                 ids.toArray(),
                 getOperateOption());
-        return operationResult;
     }
 
     /**
@@ -160,8 +159,8 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
             String pcEntityCacheStr = getOption().getVariableValue("pcEntityCache");
             if (StringUtils.isEmpty(pcEntityCacheStr)) {
                 throw new KDBizException(
-                        String.format(ResManager.loadKDString("操作中无法找到缓存的PC单据",
-                                "Exception_pc_entity_not_found_error", "scmc-msmob-form")));
+                        ResManager.loadKDString("操作中无法找到缓存的PC单据",
+                                "Exception_pc_entity_not_found_error", "scmc-msmob-form"));
             }
             DynamicObject pcEntity = EntityCacheHelper.deserializeFromStringToEntity(pcEntityCacheStr,
                     MetadataServiceHelper.getDataEntityType(pcEntityKey));
@@ -173,9 +172,8 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
         //校验编码规则
         checkCodeRule(pcEntityList, pcEntityKey, operateOption);
 
-        OperationResult operationResult = OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
+        return OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
                 pcEntityList.toArray(new DynamicObject[pcEntityList.size()]), operateOption);
-        return operationResult;
     }
 
 
@@ -185,8 +183,6 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
     }
 
     protected void delEntryRows(DynamicObject pcEntity, OperateOption option) {
-        Long id = pcEntity.getLong("id");
-
     }
 
 

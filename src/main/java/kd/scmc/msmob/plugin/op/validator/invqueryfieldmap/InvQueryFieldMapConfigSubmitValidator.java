@@ -35,7 +35,7 @@ public class InvQueryFieldMapConfigSubmitValidator extends AbstractValidator {
                 // Rows are checked one by one and each failing row adds its own message, so one
                 // submit can report several rows.
                 for (int i = 0; i < entryColl.size(); i++) {
-                    final DynamicObject row = (DynamicObject) entryColl.get(i);
+                    final DynamicObject row = entryColl.get(i);
                     this.checkEntryField(dataEntity, row, i);
                 }
             } else {

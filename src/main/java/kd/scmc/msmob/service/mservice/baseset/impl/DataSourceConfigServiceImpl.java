@@ -193,7 +193,7 @@ public class DataSourceConfigServiceImpl implements IDataSourceConfigService {
         Map<String, PropertyNode> fieldMapping = new HashMap<>(16);
         // Uses an index loop so the row position can be given in error messages.
         for (int i = 0; i < entryRows.size(); i++) {
-            DynamicObject entryRow = (DynamicObject) entryRows.get(i);
+            DynamicObject entryRow = entryRows.get(i);
             String mobFieldKey = entryRow.getString("mobfieldkey"); // 移动端字段标识
             // A mapping row whose mobile field no longer exists on the form is skipped with a
             // warning rather than failing the whole load, so the result can hold fewer entries
