@@ -117,8 +117,8 @@ public class BotpFilterUtils {
 			}
 			
 			// An enabled rule whose compiled conditions came back empty accepts every row, so the
-			// result falls back to always-true.
-			if (qFilter == null || hasRuleWithoutFilter) {
+			// result falls back to always-true. This also covers every rule coming back empty.
+			if (hasRuleWithoutFilter) {
 				qFilter = new QFilter("1", "=", SCMCBaseBillMobConst.IDENT_EQ_VAL);
 			}
 		}
